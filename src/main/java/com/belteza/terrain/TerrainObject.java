@@ -1,7 +1,7 @@
 package com.belteza.terrain;
 
 import com.l2fprod.common.beans.BaseBeanInfo;
-import com.l2fprod.common.demo.BeanBinder;
+import com.l2fprod.common.beans.BeanBinder;
 import com.belteza.api.data.DataObject;
 import com.belteza.api.data.management.DBNode;
 import com.belteza.api.data.management.DBResource;
