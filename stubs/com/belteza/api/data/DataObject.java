@@ -27,7 +27,6 @@ public abstract class DataObject {
 	protected final WorldWindow wwd;
 
 	private boolean enabled;
-	private boolean historyTracking;
 
 	/**
 	 * The icon and the four host options are not used by this stand-in.
@@ -56,8 +55,10 @@ public abstract class DataObject {
 		return sheet;
 	}
 
+	/**
+	 * The host records the object's changes for undo from here; this stand-in has no history.
+	 */
 	public void enableHistoryTracking(boolean enabled) {
-		historyTracking = enabled;
 	}
 
 	/**

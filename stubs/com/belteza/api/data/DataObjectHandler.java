@@ -31,8 +31,6 @@ public abstract class DataObjectHandler implements DataObjectHandlerInterface {
 	/** Loaded objects and their registrations; filled from loader threads */
 	protected final Map<DataObject, ServiceRegistration<?>> objects = new ConcurrentHashMap<DataObject, ServiceRegistration<?>>();
 
-	private volatile boolean loading;
-
 	public DataObjectHandler(BundleContext context) {
 		this.context = context;
 	}
@@ -56,8 +54,10 @@ public abstract class DataObjectHandler implements DataObjectHandlerInterface {
 		}
 	}
 
+	/**
+	 * The host holds back refreshing its views while loading; this stand-in has no views.
+	 */
 	protected void setLoading(boolean loading) {
-		this.loading = loading;
 	}
 
 	/**
