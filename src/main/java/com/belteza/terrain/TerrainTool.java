@@ -35,7 +35,7 @@ public class TerrainTool extends DataObjectHandler {
 		// englishName is always the English text, whatever the current locale.
 		this.englishName = Language.getTranslatedText("Terrain", "terrain_file", Locale.ENGLISH);	
 		this.icon = new ImageIcon(TerrainTool.class.getClassLoader().getResource("icons/terrain.png"));
-		this.fileFilter = new ObjFileFilter();
+		this.fileFilter = new TerrainFileFilter();
 
 		/* Creates a new BeltezaFileChooser for terrain files with an empty start path */
 		this.fileChooser = new BeltezaFileChooser("", this.getClass());
@@ -154,7 +154,7 @@ public class TerrainTool extends DataObjectHandler {
 		}
 	}
 
-	public class ObjFileFilter extends FileFilter{
+	public class TerrainFileFilter extends FileFilter{
 
 		/* Available terrain file extensions */
 		private final String[] okFileExtensions = new String[] {"gtif", "gtiff", "tif", "tiff"};

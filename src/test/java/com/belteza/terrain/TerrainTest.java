@@ -137,7 +137,7 @@ public class TerrainTest {
 
 	@Test
 	public void fileFilterTakesTerrainExtensionsAndFolders() throws Exception {
-		TerrainTool.ObjFileFilter filter = startTool().new ObjFileFilter();
+		TerrainTool.TerrainFileFilter filter = startTool().new TerrainFileFilter();
 		assertTrue(filter.accept(new File("dem.TIF")));
 		assertTrue(filter.accept(new File("dem.gtiff")));
 		assertTrue(filter.accept(folder.getRoot()));
