@@ -34,7 +34,7 @@ public class TerrainObject extends DataObject {
 	 */
 	public TerrainObject(BundleContext context, String name, File file, Position position) {
 
-		super(context, new ImageIcon(TerrainObject.class.getClassLoader().getResource("icons/terrain.png")), false, true, false, false);;
+		super(context, new ImageIcon(TerrainObject.class.getClassLoader().getResource("icons/terrain.png")), false, true, false, false);
 
 		this.name = name;
 
@@ -77,7 +77,7 @@ public class TerrainObject extends DataObject {
 			// Only the first resource feeds the model. An empty resource list or an unreadable
 			// file throws here; the exception is logged and the globe keeps its previous elevation
 			// model.
-			elevationModel.addElevations(((DBResource) resources.get(0)).getFile());
+			elevationModel.addElevations(resources.get(0).getFile());
 
 			/* Update globe elevation model */
 			ElevationModel em = wwd.getModel().getGlobe().getElevationModel();

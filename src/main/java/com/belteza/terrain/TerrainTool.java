@@ -29,7 +29,7 @@ public class TerrainTool extends DataObjectHandler {
 
 		super(context);
 
-		/* Set paremeters for this tool */
+		/* Set parameters for this tool */
 		this.requiresFile = true;
 		this.name = Language.getTranslatedText("Terrain", "terrain_file");
 		// englishName is always the English text, whatever the current locale.
@@ -139,7 +139,7 @@ public class TerrainTool extends DataObjectHandler {
 			
 			/* Unload using super and force disable */
 			super.unload(object);
-			((TerrainObject)object).setEnabled(false);
+			object.setEnabled(false);
 		}
 
 	}
