@@ -31,9 +31,9 @@ public class TerrainTool extends DataObjectHandler {
 
 		/* Set parameters for this tool */
 		this.requiresFile = true;
-		this.name = Language.getTranslatedText("Terrain", "terrain_file");
+		this.name = Language.getTranslatedText(Activator.LANGUAGE_FILE_NAME, "terrain_file");
 		// englishName is always the English text, whatever the current locale.
-		this.englishName = Language.getTranslatedText("Terrain", "terrain_file", Locale.ENGLISH);	
+		this.englishName = Language.getTranslatedText(Activator.LANGUAGE_FILE_NAME, "terrain_file", Locale.ENGLISH);	
 		this.icon = new ImageIcon(TerrainTool.class.getClassLoader().getResource("icons/terrain.png"));
 		this.fileFilter = new TerrainFileFilter();
 
